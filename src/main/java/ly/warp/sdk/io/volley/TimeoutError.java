@@ -1,0 +1,7 @@
+package ly.warp.sdk.io.volley;
+
+/**
+ * The request timed out.
+ */
+public class TimeoutError extends VolleyError {
+}
