@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -101,7 +102,7 @@ public class VolleyTransformerTest {
 		expected.put("app_data_enabled", true);
 		expected.put("device_info_enabled", false);
 		expected.put("lifecycle_analytics_enabled", true);
-		assertEquals(expected, app.getSharedPreferences("ly.warp.sdk", 0).getAll());
+		assertEquals(expected, app.getSharedPreferences("ly.warp.sdk", Context.MODE_PRIVATE).getAll());
 	}
 
 	@Test
